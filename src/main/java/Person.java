@@ -83,6 +83,7 @@ public class Person  {
                 throw new InvalidPersonIndexException();
 			throw new PersonNotAvailableException();
 		}		
+		personPic = Toolkit.getDefaultToolkit().getImage(gifFileName);
 	}
 
 	/**
