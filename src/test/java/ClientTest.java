@@ -4,9 +4,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Choice;
-import java.io.DataInputStream;
-import java.io.PrintStream;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -123,20 +120,13 @@ public class ClientTest
     public void nobodyFreeIsReportedUntilTheHolderDrops() throws Exception
     {
         ElevatorClient client = Host.client();
-        Socket s = new Socket("127.0.0.1", 5000);
-        DataInputStream in = new DataInputStream(s.getInputStream());
-        PrintStream out = new PrintStream(s.getOutputStream(), true);
+        Host.Connection c = new Host.Connection(5000);
         List<Integer> taken = new ArrayList<Integer>();
         String line;
-        out.println("get");
-        while (!(line = in.readLine()).startsWith("error"))
-        {
+        while (!(line = c.ask("get")).startsWith("error"))
             taken.add(Integer.parseInt(line.substring(0, 2)));
-            out.println("get");
-        }
         assertEquals("error - No persons available!", line);
-        out.println("lst");
-        assertEquals("error - No persons available!", in.readLine());
+        assertEquals("error - No persons available!", c.ask("lst"));
 
         Host.press(client, "Get Person");
         assertEquals("No persons available", Host.status);
@@ -144,7 +134,7 @@ public class ClientTest
         assertEquals("Nobody available to choose from!", Host.status);
         assertNull(Host.dialog());
 
-        s.close();
+        c.socket.close();
         Host.until("dropped connection frees", () -> {
             for (int n : taken)
                 if (Host.flags().charAt(n - 1) != 'F')

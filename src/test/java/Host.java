@@ -226,6 +226,27 @@ class Host
         return false;
     }
 
+    // A connection to a server, one line a request, as the client keeps
+    static class Connection
+    {
+        Socket socket;
+        DataInputStream in;
+        PrintStream out;
+
+        Connection(int port) throws Exception
+        {
+            socket = new Socket("127.0.0.1", port);
+            in = new DataInputStream(socket.getInputStream());
+            out = new PrintStream(socket.getOutputStream(), true);
+        }
+
+        String ask(String request) throws Exception
+        {
+            out.println(request);
+            return in.readLine();
+        }
+    }
+
     static void until(String what, Callable<Boolean> check) throws Exception
     {
         long end = System.currentTimeMillis() + 30000;

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.PrintStream;
-import java.net.Socket;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -70,14 +67,11 @@ public class RulesTest
     public void personRefusesErrorReplies() throws Exception
     {
         Host.servers();
-        Socket s = new Socket("127.0.0.1", 5000);
-        DataInputStream in = new DataInputStream(s.getInputStream());
-        PrintStream out = new PrintStream(s.getOutputStream(), true);
+        Host.Connection c = new Host.Connection(5000);
 
-        assertThrows(InvalidPersonIndexException.class, () -> new Person(in, out, "11", 1, 2));
-        out.println("get");
-        String taken = in.readLine().substring(0, 2);
-        assertThrows(PersonNotAvailableException.class, () -> new Person(in, out, taken, 1, 2));
-        s.close();
+        assertThrows(InvalidPersonIndexException.class, () -> new Person(c.in, c.out, "11", 1, 2));
+        String taken = c.ask("get").substring(0, 2);
+        assertThrows(PersonNotAvailableException.class, () -> new Person(c.in, c.out, taken, 1, 2));
+        c.socket.close();
     }
 }

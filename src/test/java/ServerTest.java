@@ -3,9 +3,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.DataInputStream;
-import java.io.PrintStream;
-import java.net.Socket;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,66 +29,52 @@ public class ServerTest
     public void personServerLendsAndTakesBackRecords() throws Exception
     {
         Host.servers();
-        Socket s = new Socket("127.0.0.1", 5000);
-        DataInputStream in = new DataInputStream(s.getInputStream());
-        PrintStream out = new PrintStream(s.getOutputStream(), true);
-        Socket other = new Socket("127.0.0.1", 5000);
-        DataInputStream otherIn = new DataInputStream(other.getInputStream());
-        PrintStream otherOut = new PrintStream(other.getOutputStream(), true);
+        Host.Connection c = new Host.Connection(5000);
+        Host.Connection other = new Host.Connection(5000);
 
-        out.println("get");
-        String record = in.readLine();
+        String record = c.ask("get");
         assertEquals(55, record.length());
         int n = Integer.parseInt(record.substring(0, 2));
-        out.println("get" + n);
-        assertEquals("error - Person already in simulation", in.readLine());
+        assertEquals("error - Person already in simulation", c.ask("get" + n));
         assertEquals('T', Host.flags().charAt(n - 1));
-        out.println("get11");
-        assertEquals("error - Invalid person index", in.readLine());
+        assertEquals("error - Invalid person index", c.ask("get11"));
 
-        out.println("lst");
-        String line;
-        while (!(line = in.readLine()).equals("done"))
+        String line = c.ask("lst");
+        for (; !line.equals("done"); line = c.in.readLine())
         {
             assertEquals('F', line.charAt(42));
             assertNotEquals(record.substring(0, 2), line.substring(0, 2));
         }
 
         // Only the connection that holds a person frees it
-        otherOut.println("put" + n);
-        otherOut.println("get" + n);
-        assertEquals("error - Person already in simulation", otherIn.readLine());
-        out.println("put" + n);
+        other.out.println("put" + n);
+        assertEquals("error - Person already in simulation", other.ask("get" + n));
+        c.out.println("put" + n);
         Host.until("put frees", () -> Host.flags().charAt(n - 1) == 'F');
-        otherOut.println("get" + n);
-        assertEquals(record.substring(0, 42), otherIn.readLine().substring(0, 42));
+        assertEquals(record.substring(0, 42), other.ask("get" + n).substring(0, 42));
 
         Host.until("taken again", () -> Host.flags().charAt(n - 1) == 'T');
-        otherOut.println("bye");
+        other.out.println("bye");
         Host.until("bye frees", () -> Host.flags().charAt(n - 1) == 'F');
-        s.close();
+        c.socket.close();
     }
 
     @Test
     public void logServerStoresAndReturnsLines() throws Exception
     {
         Host.servers();
-        Socket s = new Socket("127.0.0.1", 5001);
-        DataInputStream in = new DataInputStream(s.getInputStream());
-        PrintStream out = new PrintStream(s.getOutputStream(), true);
+        Host.Connection c = new Host.Connection(5001);
 
-        out.println("  hello log ");
-        out.println("get");
-        assertEquals("Log Contents:", in.readLine());
-        assertEquals("=============", in.readLine());
-        assertTrue(in.readLine().endsWith(" | LOGGING STARTED"));
-        assertTrue(in.readLine().endsWith(" | hello log"));
-        assertEquals("=============", in.readLine());
-        assertEquals("done", in.readLine());
+        c.out.println("  hello log ");
+        assertEquals("Log Contents:", c.ask("get"));
+        assertEquals("=============", c.in.readLine());
+        assertTrue(c.in.readLine().endsWith(" | LOGGING STARTED"));
+        assertTrue(c.in.readLine().endsWith(" | hello log"));
+        assertEquals("=============", c.in.readLine());
+        assertEquals("done", c.in.readLine());
         assertTrue(Host.log().endsWith(" | hello log\n"));
 
-        out.println(" bye ");
-        assertNull(in.readLine());
-        s.close();
+        assertNull(c.ask(" bye "));
+        c.socket.close();
     }
 }
