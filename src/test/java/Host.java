@@ -116,8 +116,9 @@ class Host
     // A missing file gives no clip, as a failed load does
     private static AudioClip clip(URL url)
     {
-        String name = new File(url.getFile()).getName();
-        if (!new File(name).exists())
+        File file = new File(url.getFile());
+        String name = file.getName();
+        if (!file.exists())
             return null;
         return (AudioClip) Proxy.newProxyInstance(Host.class.getClassLoader(),
                 new Class<?>[] {AudioClip.class}, (proxy, method, args) -> {
