@@ -142,5 +142,4 @@ public class ClientTest
             return true;
         });
     }
-
 }

@@ -251,6 +251,7 @@ class Host
     static void until(String what, Callable<Boolean> check) throws Exception
     {
         long end = System.currentTimeMillis() + 30000;
+        String failure = what;
         while (true)
         {
             try
@@ -260,9 +261,9 @@ class Host
             }
             catch (Exception e)
             {
-                assertTrue(what + ": " + e, System.currentTimeMillis() < end);
+                failure = what + ": " + e;
             }
-            assertTrue(what, System.currentTimeMillis() < end);
+            assertTrue(failure, System.currentTimeMillis() < end);
             Thread.sleep(100);
         }
     }
