@@ -49,20 +49,29 @@ class ThreadedPersonHandler extends Thread  {
 				else if (inputLine.substring(0,3).equals("get")) {
 					if (inputLine.length() > 3) {
 						// A non-numeric suffix throws here, ending the connection through the
-						// outer catch, which releases its persons.
-						getPerson(Integer.parseInt(inputLine.substring(3)), perFile);
+						// outer catch, which releases its persons. All handlers share perFile, so
+						// each command holds its lock.
+						synchronized (perFile) {
+							getPerson(Integer.parseInt(inputLine.substring(3)), perFile);
+						}
 					}
 					else {
-						getNextPerson();
+						synchronized (perFile) {
+							getNextPerson();
+						}
 					}																
 				}
 				else if (inputLine.substring(0,3).equals("put")) {
 					if (inputLine.length() > 3) {
-						putPerson(Integer.parseInt(inputLine.substring(3)), perFile);
+						synchronized (perFile) {
+							putPerson(Integer.parseInt(inputLine.substring(3)), perFile);
+						}
 					}				
 				}
 				else if (inputLine.substring(0,3).equals("lst")) {
-					getPersonList();
+					synchronized (perFile) {
+						getPersonList();
+					}
 				}
 			}
 			incoming.close();
@@ -199,7 +208,9 @@ class ThreadedPersonHandler extends Thread  {
     public void dispose(){        
         for(int i=0;i<100;i++){
             if(hasPerson[i]){
-                putPerson(i,perFile);
+                synchronized (perFile) {
+                    putPerson(i,perFile);
+                }
             }        
         }
     }

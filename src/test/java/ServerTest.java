@@ -3,6 +3,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.Timeout;
@@ -56,6 +63,21 @@ public class ServerTest
         other.out.println("bye");
         Host.until("bye frees", () -> Host.flags().charAt(n - 1) == 'F');
         c.socket.close();
+
+        // Connections that ask at once are lent different persons, and the records stay whole
+        List<String> records = Files.readAllLines(Paths.get("person.dat"));
+        List<Host.Connection> clients = new ArrayList<Host.Connection>();
+        for (int i = 0; i < 8; i++)
+            clients.add(new Host.Connection(5000));
+        for (Host.Connection each : clients)
+            each.out.println("get\nget");
+        Set<String> lent = new HashSet<String>();
+        for (Host.Connection each : clients)
+            for (String reply : new String[] {each.in.readLine(), each.in.readLine()})
+                assertTrue(reply, reply.startsWith("error - No persons") || lent.add(reply.substring(0, 2)));
+        for (Host.Connection each : clients)
+            each.out.println("bye");
+        Host.until("records whole and free", () -> Files.readAllLines(Paths.get("person.dat")).equals(records));
     }
 
     @Test
