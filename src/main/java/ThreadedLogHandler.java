@@ -66,7 +66,10 @@ class ThreadedLogHandler extends Thread  {
 			System.out.println(new StringBuffer().append("LogServer: Connection ").append(counter).append(" closed.").toString());
 		}
 			catch (Exception e) {
-			logOut.close();
+			if (logOut != null)
+				logOut.close();
+			try { incoming.close(); }
+			catch (IOException ioe) { }
 			System.out.println(new StringBuffer().append("LogServer: Connection ").append(counter).append(" closed.").toString());
 		}
 	}
@@ -90,6 +93,7 @@ class ThreadedLogHandler extends Thread  {
 			}
 			catch (Exception e) {
 				System.out.println(e);
+				out.println("done");
 			}
 	} 
     

@@ -79,6 +79,8 @@ class ThreadedPersonHandler extends Thread  {
 			dispose();
 		}
 		catch (Exception e) {
+			try { incoming.close(); }
+			catch (IOException ioe) { }
 			System.out.println(new StringBuffer().append("PersonServer: Connection ").append(counter).append(" closed.").toString());
 			dispose();
 		}
