@@ -341,7 +341,7 @@ public class ElevatorClient extends Applet implements Observer
         }
         catch (Exception e)
         {
-            showStatus("See the log in the text area");
+            showStatus("Error connecting with log server");
         }
 
     }
@@ -613,7 +613,7 @@ public class ElevatorClient extends Applet implements Observer
 
             choiceLine = personIn.readLine();
 
-            while (!choiceLine.trim().equals("done"))
+            while (choiceLine != null && !choiceLine.trim().equals("done"))
             {
                 // Stop on short lines or an error reply
                 if (choiceLine.length() <= 5 || choiceLine.substring(0, 5).equals("error"))
@@ -634,9 +634,9 @@ public class ElevatorClient extends Applet implements Observer
             System.out.println(e);
         }
 
-        // Checks the line that ended the loop. An "error" reply returns here. "done" or a short
-        // line goes on to the dialog.
-        if (choiceLine.length() >= 5 && choiceLine.substring(0, 5).equals("error"))
+        // Checks the line that ended the loop. An "error" reply or a closed connection returns
+        // here. "done" or a short line goes on to the dialog.
+        if (choiceLine == null || choiceLine.length() >= 5 && choiceLine.substring(0, 5).equals("error"))
         {
             showStatus("Nobody available to choose from!");
             logEvent("No persons available to choose from");

@@ -31,9 +31,11 @@ public class Person  {
 		serverInput = servIn.readLine();
 		// Lines shorter than five characters are skipped so the five-character check below stays
 		// in range.
-		while (serverInput.length() < 5) {
+		while (serverInput != null && serverInput.length() < 5) {
 			serverInput = servIn.readLine();
 		}
+		if (serverInput == null)
+			throw new IOException("Person server closed the connection");
 		//if a full person record was returned, success
 		if (!serverInput.substring(0,5).equals("error") &&
 			serverInput.length() == 55) {					
@@ -66,9 +68,11 @@ public class Person  {
 		out.println(new StringBuffer().append("get").append(personNum).toString());
 		//clear out unused lines
 		serverInput = servIn.readLine();
-		while (serverInput.length() < 5) {
+		while (serverInput != null && serverInput.length() < 5) {
 			serverInput = servIn.readLine();
 		}
+		if (serverInput == null)
+			throw new IOException("Person server closed the connection");
 		//if a full person record was returned, success
 		if (!serverInput.substring(0,5).equals("error") &&
 			serverInput.length() == 55) {					
