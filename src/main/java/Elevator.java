@@ -180,7 +180,9 @@ public class Elevator extends Canvas implements Runnable, Observer {
 		  floor1Button.drawButton(og,d.width-14,d.height-(floorheight*floorNum)+((floorheight/2)+16)+(int)(floordist*i),8);
 	      }
 
-	      getGraphics().drawImage(offImage,0,0,this);
+	      Graphics g = getGraphics();
+	      g.drawImage(offImage,0,0,this);
+	      g.dispose();
 
 	    try {
                 Thread.sleep(100);
@@ -190,6 +192,7 @@ public class Elevator extends Canvas implements Runnable, Observer {
           // floorNum changes only after the whole animation; nothing is drawn when already there.
           floorNum=moveTo;
 	}
+        og.dispose();
         return;
     } // end of animation thingy
 
@@ -453,9 +456,10 @@ public class Elevator extends Canvas implements Runnable, Observer {
             // Forever wait for an event
             while (upCalls[1] + upCalls[2] + upCalls[3] + downCalls[4] + downCalls[3] + downCalls[2] ==0 && numOnBoard <= 0) {
             	try {
-	    		Thread.sleep(1000);
+	    		// Waiting on this lock, as callElevator takes it, makes its calls visible here.
+	    		synchronized (this) { wait(1000); }
 		} catch (Exception e) {
-	    		// An interrupted sleep just repeats the check.
+	    		// An interrupted wait just repeats the check.
 	    		continue;
 		}
             }
