@@ -65,7 +65,7 @@ public class Person  {
 			throws  PersonNotAvailableException, IOException, InvalidPersonIndexException {
 		String serverInput;
 		// Requests one record by number, e.g. personNum "7" sends "get7".
-		out.println(new StringBuffer().append("get").append(personNum).toString());
+		out.println("get" + personNum);
 		//clear out unused lines
 		serverInput = servIn.readLine();
 		while (serverInput != null && serverInput.length() < 5) {
@@ -134,7 +134,7 @@ public class Person  {
 		// ID, e.g. "put07", frees the record on the server.
 		validPerson = false;
 		try {
-			homeServer.println(new StringBuffer().append("put").append(personID).toString());
+			homeServer.println("put" + personID);
 		}
 		catch (Exception e) {
 			System.out.println("Exception in dispose person");

@@ -23,17 +23,17 @@ class ThreadedLogHandler extends Thread  {
 		try {
 			DataInputStream in = new DataInputStream(incoming.getInputStream());
 			out = new PrintStream (incoming.getOutputStream());
-			System.out.println(new StringBuffer().append("LogServer: Connection ").append(counter).append(" opened.").toString());
+			System.out.println("LogServer: Connection " + counter + " opened.");
             // try to create a file
 			fileName = "ElevatorLog".concat(String.valueOf(counter));
             fileName = fileName.concat(".txt");
             try {
                 logOut = new PrintStream (new FileOutputStream(fileName));
-                System.out.println(new StringBuffer().append("Log file ").append(fileName).append(" created.").toString());
-				logOut.println(new StringBuffer().append(getTime()).append("LOGGING STARTED").toString());
+                System.out.println("Log file " + fileName + " created.");
+				logOut.println(getTime() + "LOGGING STARTED");
 			}
             catch (IOException ioe) {
-                System.out.println(new StringBuffer().append("Unable to open log file ").append(fileName).append("!\n").toString());
+                System.out.println("Unable to open log file " + fileName + "!\n");
         		out.println("error - unable to create log file");
 			}
 			// accept calls and print to log file 
@@ -58,19 +58,19 @@ class ThreadedLogHandler extends Thread  {
 					returnLog();
 				}
 				else {
-					logOut.println(new StringBuffer().append(getTime()).append(readText).toString());
+					logOut.println(getTime() + readText);
 				}
 			}
 			incoming.close();
 			logOut.close();
-			System.out.println(new StringBuffer().append("LogServer: Connection ").append(counter).append(" closed.").toString());
+			System.out.println("LogServer: Connection " + counter + " closed.");
 		}
 			catch (Exception e) {
 			if (logOut != null)
 				logOut.close();
 			try { incoming.close(); }
 			catch (IOException ioe) { }
-			System.out.println(new StringBuffer().append("LogServer: Connection ").append(counter).append(" closed.").toString());
+			System.out.println("LogServer: Connection " + counter + " closed.");
 		}
 	}
 

@@ -28,7 +28,7 @@ class ThreadedPersonHandler extends Thread  {
 		try {
 			DataInputStream in = new DataInputStream(incoming.getInputStream());
 			out = new PrintStream (incoming.getOutputStream());
-			System.out.println(new StringBuffer().append("PersonServer: Connection ").append(counter).append(" opened.").toString());
+			System.out.println("PersonServer: Connection " + counter + " opened.");
 			// accept requests until the client leaves
 			boolean done = false;
 			String inputLine;
@@ -75,13 +75,13 @@ class ThreadedPersonHandler extends Thread  {
 				}
 			}
 			incoming.close();
-			System.out.println(new StringBuffer().append("PersonServer: Connection ").append(counter).append(" closed.").toString());
+			System.out.println("PersonServer: Connection " + counter + " closed.");
 			dispose();
 		}
 		catch (Exception e) {
 			try { incoming.close(); }
 			catch (IOException ioe) { }
-			System.out.println(new StringBuffer().append("PersonServer: Connection ").append(counter).append(" closed.").toString());
+			System.out.println("PersonServer: Connection " + counter + " closed.");
 			dispose();
 		}
 	}
