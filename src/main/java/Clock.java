@@ -23,9 +23,9 @@ public class Clock extends Canvas {
 	Dimension d = size();
 	int time = t.getTime();
         
-	int radius = (int ) ((d.height - 4) / 2) - 2;  
-	int x1 = (int) d.width/2;
-	int y1 = (int) d.height/2;
+	int radius = ((d.height - 4) / 2) - 2;  
+	int x1 = d.width/2;
+	int y1 = d.height/2;
 	int x2,y2;
 
 	// Subtracting 15 puts time 0 at the top; time 15 gives angle 0, pointing right, and 60 units
