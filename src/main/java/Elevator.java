@@ -35,7 +35,7 @@ public class Elevator extends Canvas implements Runnable, Observer {
      */
     private int[] upCalls = new int[5];  //the two arrays which count who is waiting
     private int[] downCalls = new int[5];
-    private int direction=0;
+    private int direction=down;
     private Thread runningElevator;
 
     // Constants
@@ -48,7 +48,7 @@ public class Elevator extends Canvas implements Runnable, Observer {
             numFloors = nf;
             isExpress = exp;
             numOnBoard = 0; //no people on en elevator in the beginning
-            direction = 1;
+            direction = up;
             setBackground(Color.white);
 
 	    upCalls[1] = 0; //no-one is waitng for the elevator
@@ -120,9 +120,9 @@ public class Elevator extends Canvas implements Runnable, Observer {
 	// Synchronized with processRequests, so a call arriving during a stop, including the move
 	// animation and one-second pauses, waits until that stop ends.
 	ElevatorClient.logEvent(this + " called by floor " + f);
-        // Any dir other than 1 counts as a down call; a floor outside 0 to 4 makes the array index
+        // Any dir other than up counts as a down call; a floor outside 0 to 4 makes the array index
         // throw.
-        if(dir == 1)
+        if(dir == up)
         	upCalls[floor]++;
         else
 		downCalls[floor]++;
@@ -200,9 +200,9 @@ public class Elevator extends Canvas implements Runnable, Observer {
 
      	// Reverse at the ends of the shaft.
      	if (floorNum <= 1) //at floor 1:
-		direction = 1;  //the the direction is up
+		direction = up;  //the the direction is up
 
-     	else if (floorNum >= numFloors) direction = 0;
+     	else if (floorNum >= numFloors) direction = down;
 
         // Clears the car button for the floor reached; express cars have none for floors 2 and 3.
         if (isExpress) {
@@ -284,7 +284,7 @@ public class Elevator extends Canvas implements Runnable, Observer {
 	     }
         }
 
-	if (direction == 1) {
+	if (direction == up) {
        	    // Only callers going the car's way board, until three are aboard.
        	    while ( upCalls[floorNum] > 0 && numOnBoard < 3) {
 
@@ -325,7 +325,7 @@ public class Elevator extends Canvas implements Runnable, Observer {
        	    }
         }
 
-	if (direction == 0) {
+	if (direction == down) {
   	while (downCalls[floorNum] > 0 && numOnBoard < 3) {
 
         	ElevatorClient.openDoor(floorNum,this);
@@ -372,7 +372,7 @@ public class Elevator extends Canvas implements Runnable, Observer {
 		
 		// When nothing lies ahead, only direction flips; moveTo still equals floorNum, so the car
 		// stays and the next pass serves this floor in the new direction.
-		if (direction ==0) {
+		if (direction ==down) {
 
 			// Floor 1 never reaches this branch, since the check at the top forces direction up
 			// there.
@@ -385,14 +385,14 @@ public class Elevator extends Canvas implements Runnable, Observer {
 		    	else if(upCalls[1] > 0 || downCalls[2]+upCalls[2] > 0)
 		    		moveTo=floorNum-1;
 		    	else 
-		    		direction =1;
+		    		direction =up;
 				}		
 
 			else if (floorNum == 2) {
 		    		if(floor1Button.isButtonOn() || upCalls[1] > 0)
 					moveTo = floorNum-1;
 		    		else
-		    			direction=1;
+		    			direction=up;
 				}
 		} else { //up 
 
@@ -405,12 +405,12 @@ public class Elevator extends Canvas implements Runnable, Observer {
 		   	    else if(downCalls[4] > 0 || upCalls[3]+downCalls[3] > 0)
 		    		moveTo=floorNum+1;
 		    	    else 
-		    		direction =0;
+		    		direction =down;
 			} else if (floorNum == 3) {
 		    		if(floor4Button.isButtonOn() || downCalls[4] > 0)
 					moveTo = floorNum+1;
 		    		else
-		    			direction=0;
+		    			direction=down;
 			}
 
 
@@ -420,7 +420,7 @@ public class Elevator extends Canvas implements Runnable, Observer {
 
 	   // Express cars step one floor at a time in the current direction, reversing only at floor 1
 	   // and numFloors.
-	   if (direction == 1)
+	   if (direction == up)
 	       moveTo = floorNum+1;
            else
 	       moveTo = floorNum-1;
