@@ -208,7 +208,7 @@ class ThreadedPersonHandler extends Thread  {
 	}
 
     public void dispose(){        
-        for(int i=0;i<100;i++){
+        for(int i=0;i<hasPerson.length;i++){
             if(hasPerson[i]){
                 synchronized (perFile) {
                     putPerson(i,perFile);
