@@ -20,12 +20,12 @@ class Choose extends Dialog {
     private Frame parent;
     private ElevatorClient whoToCall;
     
-    public Choose(Frame frame, String[] names, ElevatorClient otherperson) 
+    public Choose(Frame frame, String[] names, ElevatorClient client) 
     {
 	super(frame, "Choose a Person", true);
 	// frame must be a DialogBox, or this cast throws ClassCastException.
 	parent = (DialogBox)frame;
-	whoToCall = otherperson;
+	whoToCall = client;
 	// Each label sits beside its Choice; the last row holds OK and Cancel.
 	setLayout(new GridLayout(4,2));  // 4 rows, 2 cols
 	

@@ -4,11 +4,11 @@ class DialogBox extends Frame
 {
     private Choose chooser;
     
-    public DialogBox(String[] names, ElevatorClient otherperson) 
+    public DialogBox(String[] names, ElevatorClient client) 
     {
 	resize(200, 100);
 	// Choose is modal, so this waits until the chooser closes.
-	new Choose(this, names, otherperson);
+	new Choose(this, names, client);
     }
 
     public void removeFrame()
