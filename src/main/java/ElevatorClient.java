@@ -717,7 +717,7 @@ public class ElevatorClient extends Applet implements Observer
      * Writes a three-line header on every clock tick. The floors' counts are logged through the
      * same stream.
      */
-    public void update (Observable observer, Object data)
+    public void update (Observable observable, Object data)
     {
         // Called by the clock on every interval to write a status report header
 

@@ -235,7 +235,7 @@ public class Floor extends Canvas implements Observer
 
     // Implementation of the Observer method used on every interval by the Clock
 
-    public void update (Observable observer, Object data)
+    public void update (Observable observable, Object data)
     {
         // Each floor reports only the queues it has.
         if (floorNum == 1)
