@@ -14,7 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.Timeout;
 
-// J4 to J8: a real ElevatorClient on the real servers, its buttons pressed as a user does
+// A real ElevatorClient on the real servers, its buttons pressed as a user does
 public class ClientTest
 {
     // A reply that never comes fails the test instead of hanging the run
@@ -115,7 +115,7 @@ public class ClientTest
         assertEquals("Log Contents:\n=============\n" + Host.log() + "=============\n", Host.text(client));
     }
 
-    // J5 and J6 when nobody is free, and a dropped connection
+    // Get Person and Choose Person when nobody is free, and a dropped connection
     @Test
     public void nobodyFreeIsReportedUntilTheHolderDrops() throws Exception
     {

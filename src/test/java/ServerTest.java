@@ -14,7 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.Timeout;
 
-// J1 to J3: the servers as ElevatorServer starts them, talked to as the client does
+// The servers as ElevatorServer starts them, talked to as the client does
 public class ServerTest
 {
     // A reply that never comes fails the test instead of hanging the run
